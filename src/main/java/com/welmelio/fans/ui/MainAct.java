@@ -55,7 +55,7 @@ public class MainAct extends Activity {
 		PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), PushIntentService.class);
 		SDKInitializer.initialize(getApplicationContext());
 
-		webView = (WebView) findViewById(R.id.main_webview);
+		webView = ((WebViewWithProgress) findViewById(R.id.main_webview)).getWebView();
 
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);

@@ -1,0 +1,26 @@
+package com.welmelio.fans.util;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+public class AppDialog {
+
+	/**
+	 * 确认对话框：确定调用 confirm，取消调用 cancel
+	 */
+	public static void confirm(Context context, final AppDialogWrap wrap) {
+		new AlertDialog.Builder(context).setTitle(wrap.getTitle()).setMessage(wrap.getMessage())
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						wrap.confirm();
+					}
+				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						wrap.cancel();
+					}
+				}).show();
+	}
+}

@@ -1,0 +1,50 @@
+/*
+ * Small working replacement for the portal's two version endpoints:
+ *   /apk/version/retrieve.jhtml?act=fans          (table key "fans")
+ *   /customer/app/version/retrieve.jhtml?id=N     (table key N)
+ * It answers {"versionCode":N,"url":"..."} from a table file, read on each request, whose lines are
+ * "key versionCode url" ('#' starts a comment); 404 where the table has no row.
+ * Run: java stubs/portal/VersionPortal.java PORT TABLE
+ * The app keeps its host name: point it here with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT.
+ */
+package portal;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+public class VersionPortal {
+	public static void main(String[] args) throws Exception {
+		start(Integer.parseInt(args[0]), args[1]);
+		System.out.println("portal stand-in on 127.0.0.1:" + args[0]);
+	}
+
+	public static HttpServer start(int port, String table) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			String query = String.valueOf(exchange.getRequestURI().getQuery());
+			String key = path.equals("/apk/version/retrieve.jhtml") && query.equals("act=fans") ? "fans"
+					: path.equals("/customer/app/version/retrieve.jhtml") && query.startsWith("id=")
+							? query.substring(3) : null;
+			byte[] body = null;
+			for (String line : Files.readAllLines(Paths.get(table))) {
+				String[] row = line.trim().split("\\s+");
+				if (key != null && row.length == 3 && row[0].equals(key)) {
+					body = ("{\"versionCode\":" + row[1] + ",\"url\":\"" + row[2] + "\"}")
+							.getBytes(StandardCharsets.UTF_8);
+				}
+			}
+			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+			if (body != null) {
+				exchange.getResponseBody().write(body);
+			}
+			exchange.close();
+		});
+		server.start();
+		return server;
+	}
+}
