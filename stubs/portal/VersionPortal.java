@@ -1,11 +1,7 @@
 /*
- * Small working replacement for the portal's two version endpoints:
- *   /apk/version/retrieve.jhtml?act=fans          (table key "fans")
- *   /customer/app/version/retrieve.jhtml?id=N     (table key N)
- * It answers {"versionCode":N,"url":"..."} from a table file, read on each request, whose lines are
- * "key versionCode url" ('#' starts a comment); 404 where the table has no row.
+ * Small working replacement for the portal's version endpoints (?act=fans is key "fans", ?id=N key N):
+ * {"versionCode":N,"url":"..."} from the table's "key versionCode url" lines, else 404.
  * Run: java stubs/portal/VersionPortal.java PORT TABLE
- * The app keeps its host name: point it here with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT.
  */
 package portal;
 

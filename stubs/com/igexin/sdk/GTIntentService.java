@@ -1,4 +1,4 @@
-/* Stand-in for the Getui push SDK's GTIntentService: the service that receives the SDK's callbacks. */
+/* Stand-in for the Getui push SDK: the service that gets its callbacks. */
 package com.igexin.sdk;
 
 import android.app.Service;

@@ -1,7 +1,4 @@
-/*
- * Stand-in for the Getui push SDK's PushManager (no push server here): initialize gives the app
- * a client id, aliases are kept in memory and bind/unbind answer from that state.
- */
+/* Stand-in for the Getui push SDK (no push server here): a client id, and aliases kept in memory. */
 package com.igexin.sdk;
 
 import android.content.Context;

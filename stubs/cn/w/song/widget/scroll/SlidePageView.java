@@ -1,7 +1,4 @@
-/*
- * Small working replacement for the SlidePageView widget: its children are pages shown one at a
- * time; a horizontal swipe moves one page and tells the listener.
- */
+/* Small working replacement for the SlidePageView widget: a horizontal swipe moves one page. */
 package cn.w.song.widget.scroll;
 
 import android.content.Context;

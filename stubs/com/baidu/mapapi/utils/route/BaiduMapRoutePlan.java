@@ -1,7 +1,4 @@
-/*
- * Stand-in for the Baidu map SDK's BaiduMapRoutePlan: the map app is another program, so this
- * starts an ACTION_VIEW intent for it carrying the start and end as latitude,longitude.
- */
+/* Stand-in for the Baidu map SDK: asks the map app (another program) for the walking route. */
 package com.baidu.mapapi.utils.route;
 
 import android.content.Context;

@@ -18,7 +18,6 @@ import com.google.zxing.common.HybridBinarizer;
 /**
  * 扫一扫：相机预览，识别到二维码后以 resultCode 3 返回，内容在 data 中
  */
-@SuppressWarnings("deprecation")
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	private Camera camera;
 	private MultiFormatReader reader = new MultiFormatReader();

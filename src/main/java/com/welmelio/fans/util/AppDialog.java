@@ -10,7 +10,7 @@ public class AppDialog {
 	 * 确认对话框：确定调用 confirm，取消调用 cancel
 	 */
 	public static void confirm(Context context, final AppDialogWrap wrap) {
-		new AlertDialog.Builder(context).setTitle(wrap.getTitle()).setMessage(wrap.getMessage())
+		new AlertDialog.Builder(context).setTitle(wrap.title).setMessage(wrap.message)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

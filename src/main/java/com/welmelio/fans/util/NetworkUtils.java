@@ -1,18 +1,12 @@
 package com.welmelio.fans.util;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
 public class NetworkUtils {
 
-	/**
-	 * HTTP GET 请求，返回响应内容，任何失败返回 null
-	 * 
-	 * @param path
-	 * @return
-	 */
+	// HTTP GET，失败返回 null
 	public static String request(String path) {
 		HttpURLConnection conn = null;
 		try {
@@ -22,15 +16,8 @@ public class NetworkUtils {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return out.toString("UTF-8");
+			Scanner scanner = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+			return scanner.hasNext() ? scanner.next() : "";
 		} catch (Exception e) {
 			return null;
 		} finally {
