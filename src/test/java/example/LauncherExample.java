@@ -31,8 +31,9 @@ public class LauncherExample {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		Application app = RuntimeEnvironment.getApplication();
 		Activity guide = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		for (int i = 0; i < 8; i++) {
-			guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, i % 2, i % 2 * -280 + 300, 200, 0));
+		for (int page = 1; page <= 4; page++) {
+			guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0));
+			guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 200, 0));
 		}
 		Activity main = start(shadowOf(guide).getNextStartedActivity());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
