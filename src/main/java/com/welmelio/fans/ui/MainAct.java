@@ -15,6 +15,7 @@ import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
@@ -84,10 +85,10 @@ public class MainAct extends Activity {
 
 		String appId = super.getString(R.string.app_id);
 		if (AppUtil.isNumeric(appId)) {
-			webView.loadUrl("http://portal.example/app/follower/login.jhtml?fromAppId=" + appId);
+			webView.loadUrl("https://portal.example/app/follower/login.jhtml?fromAppId=" + appId);
 			new UpdateApp(this).execute();
 		} else {
-			webView.loadUrl("http://portal.example/app/follower/login.jhtml?fromAppId=");
+			webView.loadUrl("https://portal.example/app/follower/login.jhtml?fromAppId=");
 			new UpdateManager(this).execute();
 		}
 		processPushData(getIntent());
@@ -100,7 +101,7 @@ public class MainAct extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode == 1) {
-			webView.loadUrl("http://portal.example/app/follower/login.jhtml?fromAppId=");
+			webView.loadUrl("https://portal.example/app/follower/login.jhtml?fromAppId=");
 		} else if (resultCode == 2) {
 			webView.reload();
 		} else if (resultCode == 3 && javasscriptCallback != null) {
@@ -269,6 +270,12 @@ public class MainAct extends Activity {
 			BaiduMapRoutePlan.openBaiduMapWalkingRoute(para, MainAct.this);
 		} catch (Exception e) {
 			e.printStackTrace();
+			super.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(MainAct.this, "未能打开百度地图", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 

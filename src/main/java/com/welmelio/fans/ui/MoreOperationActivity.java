@@ -32,7 +32,9 @@ public class MoreOperationActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		this.startAnim();
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			this.startAnim();
+		}
 		return true;
 	}
 

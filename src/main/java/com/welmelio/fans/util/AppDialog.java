@@ -6,9 +6,6 @@ import android.content.DialogInterface;
 
 public class AppDialog {
 
-	/**
-	 * 确认对话框：确定调用 confirm，取消调用 cancel
-	 */
 	public static void confirm(Context context, final AppDialogWrap wrap) {
 		new AlertDialog.Builder(context).setTitle(wrap.title).setMessage(wrap.message)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -1,8 +1,5 @@
 package com.welmelio.fans.util;
 
-/**
- * 确认对话框的标题、内容和按钮回调
- */
 public abstract class AppDialogWrap {
 	String title;
 	String message;

@@ -3,9 +3,6 @@ package com.welmelio.fans.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * 应用设置，保存在 SharedPreferences 中
- */
 public class SettingUtils {
 	private SharedPreferences preferences;
 

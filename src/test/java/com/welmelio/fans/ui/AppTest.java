@@ -36,7 +36,7 @@ import portal.VersionPortal;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
-	static final String LOGIN = "http://portal.example/app/follower/login.jhtml?fromAppId=";
+	static final String LOGIN = "https://portal.example/app/follower/login.jhtml?fromAppId=";
 	static Path table;
 	static HttpServer portal;
 	ActivityController<MainAct> controller;

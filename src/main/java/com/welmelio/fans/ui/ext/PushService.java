@@ -4,9 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/**
- * 个推 SDK 运行所在的服务
- */
 public class PushService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {

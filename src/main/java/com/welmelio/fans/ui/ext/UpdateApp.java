@@ -5,9 +5,6 @@ import android.app.Activity;
 import com.welmelio.fans.R;
 import com.welmelio.fans.api.WebServiceFactory;
 
-/**
- * 按 app_id 检查更新
- */
 public class UpdateApp extends UpdateManager {
 
 	public UpdateApp(Activity activity) {
