@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class MainAct extends Activity {
 
 	private WebView webView;
-	private String javasscriptCallback;
+	private String javascriptCallback;
 	private PushDataReceiver pushDataReceiver;
 	private ValueCallback<Uri> mUploadMessage;
 
@@ -104,10 +104,10 @@ public class MainAct extends Activity {
 			webView.loadUrl("https://portal.example/app/follower/login.jhtml?fromAppId=");
 		} else if (resultCode == 2) {
 			webView.reload();
-		} else if (resultCode == 3 && javasscriptCallback != null) {
+		} else if (resultCode == 3 && javascriptCallback != null) {
 			String result = intent.getStringExtra("data");
-			webView.loadUrl("javascript:" + javasscriptCallback + "(\"" + formartString(result) + "\");");
-			javasscriptCallback = null;
+			webView.loadUrl("javascript:" + javascriptCallback + "(\"" + formatString(result) + "\");");
+			javascriptCallback = null;
 		}
 		if (requestCode == 1) { // webview 文件上传
 			if (null == mUploadMessage)
@@ -138,7 +138,7 @@ public class MainAct extends Activity {
 		try {
 			JSONObject json = new JSONObject(data);
 			String id = json.getString("id");
-			webView.loadUrl("javascript:appPushProcess(\"" + formartString(id) + "\");");
+			webView.loadUrl("javascript:appPushProcess(\"" + formatString(id) + "\");");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -150,7 +150,7 @@ public class MainAct extends Activity {
 	 * @param str
 	 * @return
 	 */
-	private String formartString(String str) {
+	private String formatString(String str) {
 		if (str == null) {
 			return "";
 		}
@@ -205,7 +205,7 @@ public class MainAct extends Activity {
 	 */
 	@JavascriptInterface
 	public void scan(String callback) {
-		javasscriptCallback = callback;
+		javascriptCallback = callback;
 		Intent intent = new Intent(this, CaptureActivity.class);
 		startActivityForResult(intent, 0);
 	}
