@@ -14,14 +14,14 @@ import com.welmelio.fans.util.AppDialogWrap;
 
 public class MoreOperationActivity extends Activity implements View.OnClickListener {
 
-	private View orderLayout;
+	private View operationLayout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.more_option);
-		orderLayout = (View) findViewById(R.id.more_operation_layout);
+		operationLayout = findViewById(R.id.more_operation_layout);
 		this.startAnim();
 
 		findViewById(R.id.colseBtn).setOnClickListener(this);
@@ -75,8 +75,8 @@ public class MoreOperationActivity extends Activity implements View.OnClickListe
 
 	private void startAnim() {
 		ScaleAnimation animation;
-		if (orderLayout.getVisibility() == View.GONE) {
-			orderLayout.setVisibility(View.VISIBLE);
+		if (operationLayout.getVisibility() == View.GONE) {
+			operationLayout.setVisibility(View.VISIBLE);
 			animation = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f,
 					Animation.RELATIVE_TO_SELF, 1.0f);
 		} else {
@@ -96,6 +96,6 @@ public class MoreOperationActivity extends Activity implements View.OnClickListe
 		}
 		animation.setDuration(100L);
 		animation.setFillAfter(false);
-		orderLayout.startAnimation(animation);
+		operationLayout.startAnimation(animation);
 	}
 }
