@@ -71,7 +71,7 @@ public class MainAct extends Activity {
 		webView.getSettings().setAllowFileAccess(true);
 
 		webView.getSettings().setDatabaseEnabled(true);
-		String dir = getApplicationContext().getDir("database", 0).getPath();
+		String dir = getApplicationContext().getDir("database", MODE_PRIVATE).getPath();
 		webView.getSettings().setDatabasePath(dir);
 
 		webView.getSettings().setGeolocationEnabled(true);
